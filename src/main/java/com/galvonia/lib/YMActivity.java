@@ -141,7 +141,7 @@ public class YMActivity extends Activity {
             @Override
             public void callback(String message) {
                 String fname = message + ".png";
-
+                nativeAndroid.callExternalInterface("is_webp_file_exist_reply", mEgretHelper.isFileInSdcard(fname) ? "1" : "0");
             }
         });
         getNativeAndroid().setExternalInterface("init_android", new INativePlayer.INativeInterface() {

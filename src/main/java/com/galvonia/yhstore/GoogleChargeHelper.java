@@ -136,12 +136,13 @@ public class GoogleChargeHelper implements PurchasesUpdatedListener {
         PayChargeInfo info = JSON.parseObject(chargeInfo, PayChargeInfo.class);
         if (!isAvailable()) {
             // callFail reads payId from mCurChargeInfo, so it holds the rejected request while
-            // replying.
+            // replying, and then the pending charge again.
+            PayChargeInfo pending = mCurChargeInfo;
             mCurChargeInfo = info;
             final int wrongCode = 10000;
             callFail(wrongCode, "current charge is not available ");
             YMUtil.log(TAG,"current charge is not available ");
-            mCurChargeInfo = null;
+            mCurChargeInfo = pending;
             return String.valueOf(wrongCode);
         }
         // From here until a reply, isAvailable() returns false.

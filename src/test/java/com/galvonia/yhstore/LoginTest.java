@@ -1,0 +1,42 @@
+package com.galvonia.yhstore;
+
+import static com.galvonia.yhstore.AppLauncher.answer;
+import static com.galvonia.yhstore.AppLauncher.lastCall;
+import static com.galvonia.yhstore.AppLauncher.launch;
+import static com.galvonia.yhstore.AppLauncher.page;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.app.Activity;
+import android.content.Intent;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    private static MainActivity signingIn() {
+        MainActivity app = launch().get();
+        page(app, "init_android", "");
+        page(app, "login_fb", "");
+        return app;
+    }
+
+    @Test
+    public void signInAnswersTheAccountIdAndName() {
+        MainActivity app = signingIn();
+        answer(app, Activity.RESULT_OK, new Intent().putExtra("id", "42").putExtra("name", "Ann"));
+        assertEquals("fb_login_reply {\"code\":\"42\",\"name\":\"Ann\",\"ret\":0}", lastCall(app));
+    }
+
+    @Test
+    public void cancelAndErrorAnswerTheirCodes() {
+        MainActivity app = signingIn();
+        answer(app, Activity.RESULT_CANCELED, null);
+        assertEquals("fb_login_reply {\"ret\":1001}", lastCall(app));
+        page(app, "login_fb", "");
+        answer(app, Activity.RESULT_OK, new Intent());
+        assertTrue(lastCall(app), lastCall(app).startsWith("fb_login_reply {\"ret\":1002,\"msg\":\"com.facebook.FacebookException"));
+    }
+}

@@ -1,0 +1,9 @@
+/*
+ * Stand-in for Google Play Billing (not served by any registry here; a billing service is not
+ * rebuilt): only what the app calls. It answers unpaid; see BillingClient.
+ */
+package com.android.billingclient.api;
+
+public interface ConsumeResponseListener {
+    void onConsumeResponse(BillingResult billingResult, String purchaseToken);
+}

@@ -1,0 +1,17 @@
+/*
+ * Stand-in for Google Play Billing (not served by any registry here; a billing service is not
+ * rebuilt): only what the app calls. It answers unpaid; see BillingClient.
+ */
+package com.android.billingclient.api;
+
+public class SkuDetails {
+    private final String sku;
+
+    SkuDetails(String sku) {
+        this.sku = sku;
+    }
+
+    public String getSku() {
+        return sku;
+    }
+}

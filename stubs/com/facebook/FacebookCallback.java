@@ -1,0 +1,14 @@
+/*
+ * Stand-in for the Facebook login SDK (facebook-login needs androidx.fragment, which no registry
+ * here serves; a sign-in service is not rebuilt): only what the app calls. Everything it answers
+ * comes from the sign-in activity's result.
+ */
+package com.facebook;
+
+public interface FacebookCallback<RESULT> {
+    void onSuccess(RESULT result);
+
+    void onCancel();
+
+    void onError(FacebookException error);
+}

@@ -1,0 +1,15 @@
+/*
+ * Stand-in for Google Mobile Ads (not served by any registry here; an ad service is not rebuilt):
+ * only what the app calls. Callbacks arrive later on the main thread, as the real SDK's do.
+ */
+package com.google.android.gms.ads;
+
+public class AdRequest {
+    public static final int ERROR_CODE_INVALID_REQUEST = 1;
+
+    public static class Builder {
+        public AdRequest build() {
+            return new AdRequest();
+        }
+    }
+}
