@@ -71,6 +71,7 @@ public class EgretNativeAndroid {
     }
 
     public void setExternalInterface(String name, INativePlayer.INativeInterface callback) {
+        Log.i(TAG, "interface registered: " + name);
         interfaces.put(name, callback);
     }
 
