@@ -51,7 +51,7 @@ public class AppLauncher {
         System.exit(result.wasSuccessful() ? 0 : 1);
     }
 
-    /** The device's part: it reports OpenGL ES 2.0, and AsyncTask work runs in settle(). */
+    /** The device's part: it reports this OpenGL ES version, and AsyncTask work runs in settle(). */
     public static void device(int glEsVersion) {
         ConfigurationInfo info = new ConfigurationInfo();
         info.reqGlEsVersion = glEsVersion;
