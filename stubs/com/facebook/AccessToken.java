@@ -5,13 +5,16 @@
  */
 package com.facebook;
 
+import android.content.Context;
 import android.os.Bundle;
 
 /** The signed-in account, as the sign-in activity gave it back (id, name, picture). */
 public class AccessToken {
+    final Context context;
     final Bundle account;
 
-    public AccessToken(Bundle account) {
+    public AccessToken(Context context, Bundle account) {
+        this.context = context;
         this.account = account;
     }
 }

@@ -1,10 +1,13 @@
 /*
  * Stand-in for the Facebook login SDK (facebook-login needs androidx.fragment, which no registry
  * here serves; a sign-in service is not rebuilt): only what the app calls. Everything it answers
- * comes from the sign-in activity's result.
+ * comes from the sign-in activity's result and the device's network state.
  */
 package com.facebook;
 
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.Looper;
@@ -12,7 +15,10 @@ import android.os.Looper;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-/** The me-request: answers, later on the main thread, with the asked fields of the account. */
+/**
+ * The me-request: answers, later on the main thread, with the asked fields of the account, or
+ * with no object and an error when the device has no network.
+ */
 public class GraphRequest {
     public interface GraphJSONObjectCallback {
         void onCompleted(JSONObject object, GraphResponse response);
@@ -39,7 +45,14 @@ public class GraphRequest {
         new Handler(Looper.getMainLooper()).post(new Runnable() {
             @Override
             public void run() {
-                callback.onCompleted(me(), new GraphResponse());
+                NetworkInfo network = ((ConnectivityManager) accessToken.context
+                        .getSystemService(Context.CONNECTIVITY_SERVICE)).getActiveNetworkInfo();
+                if (network == null || !network.isConnected()) {
+                    callback.onCompleted(null, new GraphResponse(
+                            new FacebookRequestError(new FacebookException("no network connection"))));
+                } else {
+                    callback.onCompleted(me(), new GraphResponse(null));
+                }
             }
         });
     }

@@ -6,6 +6,7 @@
 package com.facebook.login;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 
 import com.facebook.AccessToken;
@@ -25,6 +26,7 @@ public class LoginManager {
     public static final String SIGN_IN_ACTION = "com.facebook.login.SIGN_IN";
     public static final int REQUEST_CODE = 0xface;
     private static final LoginManager INSTANCE = new LoginManager();
+    private Context context;
 
     public static LoginManager getInstance() {
         return INSTANCE;
@@ -37,7 +39,7 @@ public class LoginManager {
                 if (resultCode == Activity.RESULT_CANCELED) {
                     callback.onCancel();
                 } else if (resultCode == Activity.RESULT_OK && data != null && data.hasExtra("id")) {
-                    callback.onSuccess(new LoginResult(new AccessToken(data.getExtras())));
+                    callback.onSuccess(new LoginResult(new AccessToken(context, data.getExtras())));
                 } else {
                     callback.onError(new FacebookException("the sign-in gave back no account"));
                 }
@@ -50,6 +52,7 @@ public class LoginManager {
     }
 
     public void logIn(Activity activity, Collection<String> permissions) {
+        context = activity.getApplicationContext();
         Intent intent = new Intent(SIGN_IN_ACTION);
         intent.putStringArrayListExtra("permissions", new ArrayList<>(permissions));
         activity.startActivityForResult(intent, REQUEST_CODE);

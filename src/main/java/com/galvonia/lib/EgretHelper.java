@@ -63,10 +63,10 @@ public class EgretHelper {
 		if (!sdFile.getParentFile().exists()) {
 			sdFile.getParentFile().mkdirs();
 		}
-		FileOutputStream to_os = new FileOutputStream(sdFile);
-		to_os.write(todo);
-		to_os.flush();
-		to_os.close();
+		try (FileOutputStream to_os = new FileOutputStream(sdFile)) {
+			to_os.write(todo);
+			to_os.flush();
+		}
 		Log.i("yhstore",sdFile.getPath()+" the file is "+sdFile.exists());
 	}
 
@@ -133,8 +133,8 @@ public class EgretHelper {
 	public Map<String, String> getJSONFile(String filepath) {
 		File sdFile = new File(this.mEgret.config.preloadPath+sJSSDCardDir + filepath);
 		if(sdFile.exists()) {
-			try {
-				return getJSONStream(new FileInputStream(sdFile));
+			try (InputStream in = new FileInputStream(sdFile)) {
+				return getJSONStream(in);
 			} catch (IOException e) {
 				e.printStackTrace();
 			}
@@ -143,8 +143,8 @@ public class EgretHelper {
 	}
 
 	public Map<String, String> getJSONAsset(String filepath) {
-		try {
-			return getJSONStream(this.mAct.getAssets().open(filepath));
+		try (InputStream in = this.mAct.getAssets().open(filepath)) {
+			return getJSONStream(in);
 		} catch (IOException e) {
 			e.printStackTrace();
 		}

@@ -40,9 +40,14 @@ public class ResLoadTask extends AsyncTask<String, String, String> {
         Log.i(TAG, "start to download " + url);
         YMDownloader downloader = new YMDownloader(url);
         byte[] data = downloader.download();
+        if (data == null) {
+            Log.e(TAG, "res load task fail -2" + mFilePath);
+            return "-2";
+        }
 
-        if (fileName.endsWith(".zip")) {
-            unzip(data);
+        if (fileName.endsWith(".zip") && !unzip(data)) {
+            Log.e(TAG, "res load task fail -3" + mFilePath);
+            return "-3";
         }
 
         try {
@@ -61,9 +66,10 @@ public class ResLoadTask extends AsyncTask<String, String, String> {
 
     /**
      * Extracts each zip entry into the fui directory, named by its md5 name plus suffix.
-     * Entries without an md5 name are skipped.
+     * Entries without an md5 name are skipped. Returns false if the archive can't be read or
+     * an entry can't be written.
      */
-    private void unzip(byte[] data) {
+    private boolean unzip(byte[] data) {
         ByteArrayInputStream bai = new ByteArrayInputStream(data);
         ZipInputStream zi = new ZipInputStream(bai);
         ZipEntry entry;
@@ -85,16 +91,21 @@ public class ResLoadTask extends AsyncTask<String, String, String> {
 
                 fos = new FileOutputStream(path + fileName);
 
-                while ((read = zi.read(buffer)) > 0) {
-                    fos.write(buffer, 0, read);
+                try {
+                    while ((read = zi.read(buffer)) > 0) {
+                        fos.write(buffer, 0, read);
+                    }
+                } finally {
+                    fos.close();
                 }
-                fos.close();
                 zi.closeEntry();
             }
 
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
+        return true;
     }
 
     @Override

@@ -90,6 +90,10 @@ public abstract class RewardAdHandler {
 			}
 		}
 		AdUnit oldAdInfo=this.mADDict.get(unitId);
+		// A unitId that was never loaded is ignored, as an errored one is.
+		if(oldAdInfo==null){
+			return;
+		}
 		oldAdInfo.showAd();
 		// If showing fails, the unit is dropped so the next loadAd starts fresh.
 		if(oldAdInfo.getState()==ADState.error){

@@ -43,6 +43,9 @@ public class YMCodeHandler {
 
             YMDownloader downloader = new YMDownloader(mUrl);
             byte[] data = downloader.download();
+            if (data == null) {
+                return "-1";
+            }
 
             String filePath = FILE_CODE_DIR + fileName;
             try {

@@ -36,6 +36,7 @@ public class YMDownloader {
             int bytesCopied = copy(cn.getInputStream(), baos);
             if (bytesCopied != length && length != -1) {
                 Log.e(TAG, "Download incomplete bytesCopied=" + bytesCopied + ", length" + length);
+                return null;
             }
 
             byte[] ret = baos.toByteArray();
@@ -48,7 +49,7 @@ public class YMDownloader {
         }
     }
 
-    private int copy(final InputStream input, final OutputStream output) {
+    private int copy(final InputStream input, final OutputStream output) throws IOException {
         byte[] buffer = new byte[8192];
         BufferedInputStream bis = new BufferedInputStream(input, buffer.length);
         BufferedOutputStream bos = new BufferedOutputStream(output, buffer.length);
@@ -62,6 +63,7 @@ public class YMDownloader {
             bos.flush();
         } catch (IOException e) {
             e.printStackTrace();
+            throw e;
         } finally {
             try {
                 bos.close();

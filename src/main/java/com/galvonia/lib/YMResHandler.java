@@ -42,6 +42,7 @@ public class YMResHandler {
             }
 
         } catch (Exception e) {
+            e.printStackTrace();
             return;
         }
     }
@@ -92,6 +93,8 @@ public class YMResHandler {
             Log.i("res_update", filePath);
             new WebpTask(mAct, false).executeOnExecutor(exec, filePath);
         }
+        // The queued tasks still run; the pool's threads end after them.
+        exec.shutdown();
     }
 
     public void updateRes() {

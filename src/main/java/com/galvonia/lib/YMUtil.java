@@ -34,16 +34,19 @@ public class YMUtil {
         {
             con = (HttpURLConnection)(new URL(http)).openConnection();
 
-            con.setDoOutput(true);
+            // Only a POST has a body: an output stream would turn a GET into a POST.
+            con.setDoOutput(isPost);
             con.setRequestMethod(isPost ? "POST" : "GET");
             con.setUseCaches(false);
             // 10000 ms, so connecting and reading may each take up to 10 seconds.
             con.setConnectTimeout(10000);
             con.setReadTimeout(10000);
             con.connect();
-            OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream());
-            out.write(sendStr);
-            out.close();
+            if (isPost) {
+                OutputStreamWriter out = new OutputStreamWriter(con.getOutputStream());
+                out.write(sendStr);
+                out.close();
+            }
 
             StringBuilder sb = new StringBuilder();
             // Only a 200 response has its body read; each line gets a "\n" back.

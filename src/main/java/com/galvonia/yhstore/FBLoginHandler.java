@@ -56,10 +56,12 @@ public class FBLoginHandler extends LoginHandler {
                                     public void onCompleted(
                                             JSONObject object,
                                             GraphResponse response) {
-                                        // With no profile object no reply is sent to JS, so the
-                                        // page gets no answer for this login.
-                                        if (object == null)
+                                        // With no profile object the request failed, and the
+                                        // page gets its error as a login error.
+                                        if (object == null) {
+                                            onError(response.getError().getException());
                                             return;
+                                        }
                                         String id = object.optString("id");
                                         String name = object.optString("name");
                                         JSONObject picture = object.optJSONObject("picture").optJSONObject("data");

@@ -55,7 +55,9 @@ public class MainActivity extends YMActivity {
 
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
-        mFBLoginHandler.onActivityResult(requestCode, resultCode, data);
+        // A recreated activity can get a result before initJsEnd has created the handler.
+        if (mFBLoginHandler != null)
+            mFBLoginHandler.onActivityResult(requestCode, resultCode, data);
         super.onActivityResult(requestCode, resultCode, data);
     }
 

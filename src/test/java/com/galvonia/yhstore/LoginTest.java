@@ -5,10 +5,16 @@ import static com.galvonia.yhstore.AppLauncher.lastCall;
 import static com.galvonia.yhstore.AppLauncher.launch;
 import static com.galvonia.yhstore.AppLauncher.page;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+
+import com.facebook.login.LoginManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -38,5 +44,17 @@ public class LoginTest {
         page(app, "login_fb", "");
         answer(app, Activity.RESULT_OK, new Intent());
         assertTrue(lastCall(app), lastCall(app).startsWith("fb_login_reply {\"ret\":1002,\"msg\":\"com.facebook.FacebookException"));
+
+        page(app, "login_fb", "");
+        shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        answer(app, Activity.RESULT_OK, new Intent().putExtra("id", "42"));
+        assertEquals("fb_login_reply {\"ret\":1002,\"msg\":\"com.facebook.FacebookException: no network connection\"}", lastCall(app));
+    }
+
+    @Test
+    public void aResultBeforeInitAndroidIsLeftAlone() {
+        MainActivity app = launch().get();
+        app.onActivityResult(LoginManager.REQUEST_CODE, Activity.RESULT_OK, new Intent().putExtra("id", "42"));
+        assertNull(lastCall(app));
     }
 }
