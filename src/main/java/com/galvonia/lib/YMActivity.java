@@ -88,8 +88,8 @@ public class YMActivity extends Activity {
         setExternalInterfaces();
 
         String entryUrl = "http://game.com/game/index.html";
-        // Assigned before initialize, so it is set by the time the page can reach MyTask, which
-        // reads it.
+        // Assigned before initialize, so it is set by the time the page can reach WebpRequestTask,
+        // which reads it.
         mEgretHelper = new EgretHelper(this, nativeAndroid);
         mEgretHelper.updateRes();
         if (!nativeAndroid.initialize(entryUrl)) {
@@ -133,7 +133,7 @@ public class YMActivity extends Activity {
 
             @Override
             public void callback(String message) {
-                new MyTask().execute(message);
+                new WebpRequestTask().execute(message);
             }
         });
         nativeAndroid.setExternalInterface("is_webp_file_exist", new INativePlayer.INativeInterface() {
@@ -203,7 +203,7 @@ public class YMActivity extends Activity {
     /**
      * Converts "game/<name>" from WebP to PNG once and answers the page on "webp_reply".
      */
-    private class MyTask extends AsyncTask<String, String, String> {
+    private class WebpRequestTask extends AsyncTask<String, String, String> {
         @Override
         protected void onPreExecute() {
             super.onPreExecute();
