@@ -57,14 +57,14 @@ public class EgretHelper {
 	/**
 	 * 直接存储文件到sdcard中
 	 */
-	public void saveToSdcard(String fname, byte[] todo) throws IOException {
+	public void saveToSdcard(String fname, byte[] data) throws IOException {
 		// Missing parent folders are created first, and an existing file is overwritten.
 		File sdFile = new File(this.mEgret.config.preloadPath+sJSSDCardDir + fname);
 		if (!sdFile.getParentFile().exists()) {
 			sdFile.getParentFile().mkdirs();
 		}
 		try (FileOutputStream to_os = new FileOutputStream(sdFile)) {
-			to_os.write(todo);
+			to_os.write(data);
 			to_os.flush();
 		}
 		Log.i("yhstore",sdFile.getPath()+" the file is "+sdFile.exists());

@@ -152,10 +152,10 @@ public class GoogleChargeHelper implements PurchasesUpdatedListener {
         SkuDetails skuDetails = mSkuMap == null ? null : mSkuMap.get(skuId);
         if(skuDetails==null){
             YMUtil.log(TAG,"could not find the sku "+skuId);
-            final int wrongId = 10001;
-            callFail(wrongId, "could not find the sku "+skuId);
+            final int wrongCode = 10001;
+            callFail(wrongCode, "could not find the sku "+skuId);
             mCurChargeInfo = null;
-            return String.valueOf(wrongId);
+            return String.valueOf(wrongCode);
         }
         BillingFlowParams billingFlowParams = BillingFlowParams.newBuilder()
                 .setSkuDetails(skuDetails)
@@ -173,9 +173,9 @@ public class GoogleChargeHelper implements PurchasesUpdatedListener {
             return String.valueOf(BillingClient.BillingResponseCode.OK);
         }
         mCurChargeInfo = null;
-        final int wrongIndex = 10002;
-        callFail(wrongIndex, "fail to " + result.getDebugMessage());
-        return String.valueOf(wrongIndex);
+        final int wrongCode = 10002;
+        callFail(wrongCode, "fail to " + result.getDebugMessage());
+        return String.valueOf(wrongCode);
     }
 
     private void queryPurchase(){
@@ -200,14 +200,12 @@ public class GoogleChargeHelper implements PurchasesUpdatedListener {
      * returns OK. A failed consume sends no reply.
      */
     private void consumeProducts(final GoPurchaseWrapper purchase) {
-        final GoPurchaseWrapper finalPurchase = purchase;
-
         // 构建消费响应监听器
         ConsumeResponseListener listener = new ConsumeResponseListener() {
             @Override
             public void onConsumeResponse(BillingResult billingResult, String outToken) {
                 if (billingResult.getResponseCode() == BillingClient.BillingResponseCode.OK) {
-                    sendChargeSuccess(finalPurchase);
+                    sendChargeSuccess(purchase);
                 }
             }
         };
@@ -217,9 +215,9 @@ public class GoogleChargeHelper implements PurchasesUpdatedListener {
     /**
      * 充值失败
      */
-    private void callFail(int erroCode, String reason) {
+    private void callFail(int errorCode, String reason) {
         JSONObject obj = new JSONObject();
-        obj.put("ret", erroCode);
+        obj.put("ret", errorCode);
         obj.put("errMsg", reason);
         obj.put("payId", mCurChargeInfo.orderId);
         String str = obj.toJSONString();
@@ -262,14 +260,14 @@ public class GoogleChargeHelper implements PurchasesUpdatedListener {
                 consumeProducts(wrapper);
             }
         } else if (code == BillingClient.BillingResponseCode.USER_CANCELED) {
-            final int wrongIndex = 10003;
+            final int wrongCode = 10003;
 
-            callFail(wrongIndex, "fail to " + billingResult.getDebugMessage());
+            callFail(wrongCode, "fail to " + billingResult.getDebugMessage());
             mCurChargeInfo = null;
 
         } else {
-            final int wrongIndex = 10004;
-            callFail(wrongIndex, "fail to " + billingResult.getDebugMessage());
+            final int wrongCode = 10004;
+            callFail(wrongCode, "fail to " + billingResult.getDebugMessage());
             mCurChargeInfo = null;
         }
     }
