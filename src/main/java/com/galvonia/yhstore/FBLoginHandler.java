@@ -11,6 +11,7 @@ import com.facebook.GraphRequest;
 import com.facebook.GraphResponse;
 import com.facebook.login.LoginManager;
 import com.facebook.login.LoginResult;
+import com.galvonia.lib.Constants;
 import com.galvonia.lib.LoginHandler;
 import com.galvonia.lib.YMActivity;
 
@@ -27,7 +28,7 @@ public class FBLoginHandler extends LoginHandler {
     private boolean isLogining = false;
     private CallbackManager callbackManager;
     public FBLoginHandler(YMActivity act) {
-        super(act, "fb");
+        super(act, Constants.LOGIN_FB);
         callbackManager = CallbackManager.Factory.create();
     }
 

@@ -2,15 +2,16 @@ package com.galvonia.yhstore;
 
 import com.facebook.ads.AudienceNetworkAds;
 import com.galvonia.lib.AdUnit;
+import com.galvonia.lib.Constants;
 import com.galvonia.lib.RewardAdHandler;
 import com.galvonia.lib.YMActivity;
 
 /**
- * Ad source 102, matching AD_SOUCE_ID in FBRewardVideoUnit.
+ * Ad source 102, matching AD_SOURCE_ID in FBRewardVideoUnit.
  */
 public class FBRewardVideoHandler extends RewardAdHandler {
     public FBRewardVideoHandler(YMActivity act) {
-        super(act, 102);
+        super(act, Constants.FB_AD_SOURCE_ID);
         AudienceNetworkAds.initialize(mAct);
     }
 

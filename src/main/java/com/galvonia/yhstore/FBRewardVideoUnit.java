@@ -6,10 +6,11 @@ import com.facebook.ads.RewardedVideoAd;
 import com.facebook.ads.RewardedVideoAdListener;
 import com.galvonia.lib.ADState;
 import com.galvonia.lib.AdUnit;
+import com.galvonia.lib.Constants;
 import com.galvonia.lib.RewardAdHandler;
 
 class FBRewardVideoUnit extends AdUnit implements RewardedVideoAdListener {
-    private static final int AD_SOUCE_ID = 102;
+    private static final int AD_SOURCE_ID = Constants.FB_AD_SOURCE_ID;
     private RewardedVideoAd mAd;
     public FBRewardVideoUnit(RewardAdHandler handler) {
         super(handler);

@@ -9,7 +9,7 @@ public class FyberAdHandler extends RewardAdHandler {
 
 
     /**
-     * 104 matches AD_SOUCE_ID in FyberAdUnit. The SDK is started here, on construction.
+     * 104 matches AD_SOURCE_ID in FyberAdUnit. The SDK is started here, on construction.
      */
     public FyberAdHandler(YMActivity act, int orderno) {
         super(act,104, orderno);

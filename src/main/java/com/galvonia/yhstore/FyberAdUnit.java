@@ -9,7 +9,7 @@ import com.fyber.fairbid.ads.Rewarded;
 import com.fyber.fairbid.ads.rewarded.RewardedListener;
 
 class FyberAdUnit extends AdUnit implements RewardedListener {
-    private static final int AD_SOUCE_ID = 104;
+    private static final int AD_SOURCE_ID = 104;
     private RewardedVideoAd mAd;
     public FyberAdUnit(RewardAdHandler handler) {
         super(handler);

@@ -4,6 +4,7 @@ import androidx.annotation.NonNull;
 
 import com.galvonia.lib.ADState;
 import com.galvonia.lib.AdUnit;
+import com.galvonia.lib.Constants;
 import com.galvonia.lib.RewardAdHandler;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.MobileAds;
@@ -13,7 +14,7 @@ import com.google.android.gms.ads.rewarded.RewardedAdCallback;
 import com.google.android.gms.ads.rewarded.RewardedAdLoadCallback;
 
 class GORewardVideoUnit extends AdUnit {
-    private static final int AD_SOUCE_ID = 101;
+    private static final int AD_SOURCE_ID = Constants.GO_AD_SOURCE_ID;
     private RewardedAd mAd;
     public GORewardVideoUnit(RewardAdHandler handler) {
         super(handler);

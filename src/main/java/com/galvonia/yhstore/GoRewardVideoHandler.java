@@ -3,6 +3,7 @@ package com.galvonia.yhstore;
 import android.util.Log;
 
 import com.galvonia.lib.AdUnit;
+import com.galvonia.lib.Constants;
 import com.galvonia.lib.RewardAdHandler;
 import com.galvonia.lib.YMActivity;
 import com.google.android.gms.ads.MobileAds;
@@ -10,12 +11,12 @@ import com.google.android.gms.ads.initialization.InitializationStatus;
 import com.google.android.gms.ads.initialization.OnInitializationCompleteListener;
 
 /**
- * Ad source 101, matching AD_SOUCE_ID in GORewardVideoUnit.
+ * Ad source 101, matching AD_SOURCE_ID in GORewardVideoUnit.
  */
 public class GoRewardVideoHandler extends RewardAdHandler {
     private boolean mIsInit;
     public GoRewardVideoHandler(YMActivity act) {
-        super(act, 101);
+        super(act, Constants.GO_AD_SOURCE_ID);
         mIsInit = false;
         initAdSdk();
     }

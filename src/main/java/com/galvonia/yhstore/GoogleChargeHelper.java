@@ -17,6 +17,7 @@ import com.android.billingclient.api.PurchasesUpdatedListener;
 import com.android.billingclient.api.SkuDetails;
 import com.android.billingclient.api.SkuDetailsParams;
 import com.android.billingclient.api.SkuDetailsResponseListener;
+import com.galvonia.lib.Constants;
 import com.galvonia.lib.PayChargeInfo;
 import com.galvonia.lib.YMActivity;
 import com.galvonia.lib.YMUtil;
@@ -57,7 +58,7 @@ public class GoogleChargeHelper implements PurchasesUpdatedListener {
 
     private YMActivity mAct;
 
-    private String mPayType = "Go";
+    private String mPayType = Constants.PAY_GOOGLE;
     private BillingClient mBillingClient;
     /**
      * Stays null until billing setup succeeds, and is filled asynchronously after that.

@@ -4,6 +4,7 @@ import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
 
 import com.alibaba.fastjson.JSON;
+import com.galvonia.lib.Constants;
 import com.galvonia.lib.PayChargeInfo;
 import com.galvonia.lib.YMActivity;
 import com.tendcloud.tenddata.TDGAAccount;
@@ -33,7 +34,7 @@ public class TDLogHandler {
         }
         // The app id comes from the manifest meta-data TD_APP_ID, defaulting to "".
         String appId = appInfo.metaData.getString("TD_APP_ID","");
-        TalkingDataGA.init(mAct, appId, "play");
+        TalkingDataGA.init(mAct, appId, Constants.TD_GOOGLE_PLAY_CHANNEL);
 
         mAct.getNativeAndroid().setExternalInterface("TD_log_event", new INativePlayer.INativeInterface() {
             @Override
@@ -52,13 +53,13 @@ public class TDLogHandler {
             mAccount = TDGAAccount.setAccount(log.value);
             // value1 selects the account kind. ym, fb, google and ios map to TYPE1 to TYPE4, and
             // any other value leaves the type unset.
-            if (log.value1.equals("ym")) {
+            if (log.value1.equals(Constants.LOGIN_YM)) {
                 mAccount.setAccountType(TDGAAccount.AccountType.TYPE1);
-            } else if (log.value1.equals("fb")) {
+            } else if (log.value1.equals(Constants.LOGIN_FB)) {
                 mAccount.setAccountType(TDGAAccount.AccountType.TYPE2);
-            } else if (log.value1.equals("google")) {
+            } else if (log.value1.equals(Constants.LOGIN_GOOGLE)) {
                 mAccount.setAccountType(TDGAAccount.AccountType.TYPE3);
-            } else if (log.value1.equals("ios")) {
+            } else if (log.value1.equals(Constants.LOGIN_IOS)) {
                 mAccount.setAccountType(TDGAAccount.AccountType.TYPE4);
             }
             // value2 must be an integer string. A parse error is not caught here.
