@@ -11,8 +11,6 @@ import com.facebook.share.model.ShareLinkContent;
 import com.facebook.share.widget.ShareDialog;
 import com.galvonia.lib.YMActivity;
 
-import org.json.JSONObject;
-
 /**
  * 处理基于Facebook的分享游戏
  */
@@ -50,7 +48,6 @@ public class FBShareHandler {
         }
         // A new manager for each share, so the result goes to the callback registered below.
         callbackManager = CallbackManager.Factory.create();
-        new JSONObject();
         try {
             ShareLinkContent content = new ShareLinkContent.Builder()
                     .setContentUrl(Uri.parse("https://play.google.com/store/apps/details?id=com.galvonia.yhstore"))
