@@ -153,7 +153,7 @@ public class EgretHelper {
 
 	public Map<String, String> getJSONStream(InputStream mInputStream)
 			throws IOException {
-		// The map values are cast to String without any check.
-		return (Map<String, String>) JSON.parseObject(mInputStream, HashMap.class);
+		// The map values are taken as String without any check.
+		return JSON.parseObject(mInputStream, HashMap.class);
 	}
 }

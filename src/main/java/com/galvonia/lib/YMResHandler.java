@@ -64,16 +64,16 @@ public class YMResHandler {
     /**
      * Starts webp conversion tasks for the images of the commonly used atlases.
      */
-    private void preloadImgs(final Map map) {
+    private void preloadImgs(final Map<String, String> map) {
         ExecutorService exec = Executors.newFixedThreadPool(7);
         String[] atlas = new String[]{
                 "login_atlas", "base_atlas", "first_resource_atlas", "loor_view_atlas", "store_view_atlas",
                 "guide_atlas", "store_resource_atlas", "case_res_atlas", "office_atlas", "effect_atlas"
         };
 
-        Iterator it = map.keySet().iterator();
+        Iterator<String> it = map.keySet().iterator();
         while (it.hasNext()) {
-            String key = (String) it.next();
+            String key = it.next();
             if (!key.contains(".png") && !key.contains(".jpg")) {
                 continue;
             }
@@ -81,7 +81,7 @@ public class YMResHandler {
             String md5 = "";
             for (int i = 0; i < atlas.length; i++) {
                 if (key.contains(atlas[i])) {
-                    md5 = (String) map.get(key);
+                    md5 = map.get(key);
                 }
             }
 
@@ -115,10 +115,10 @@ public class YMResHandler {
             return;
         }
 
-        Iterator it = curFile.keySet().iterator();
+        Iterator<String> it = curFile.keySet().iterator();
         String key;
         while (it.hasNext()) {
-            key = (String) it.next();
+            key = it.next();
             if (!key.contains(".png") && !key.contains(".jpg")) {
                 continue;
             }
@@ -155,10 +155,10 @@ public class YMResHandler {
     private Map<String, String> toMap(JSONObject jsonObject) {
         try {
             Map<String, String> result = new HashMap<String, String>();
-            Iterator keys = jsonObject.keys();
+            Iterator<String> keys = jsonObject.keys();
             String key;
             while (keys.hasNext()) {
-                key = (String) keys.next();
+                key = keys.next();
                 result.put(key, jsonObject.getString(key));
             }
 
@@ -202,11 +202,11 @@ public class YMResHandler {
      */
     private void buildNew(Map<String, String> file) {
         try {
-            Iterator it = file.keySet().iterator();
+            Iterator<String> it = file.keySet().iterator();
             String key, fileName, filePath, webpPath;
 
             while (it.hasNext()) {
-                key = (String) it.next();
+                key = it.next();
                 fileName = file.get(key);
                 filePath = EgretHelper.sResFuiPath + fileName;
 
