@@ -32,9 +32,10 @@ public class YMUtil {
         HttpURLConnection con = null;
         try
         {
-            con = (HttpURLConnection)(new URL(http)).openConnection();
+            // A GET carries sendStr as the URL's query, unless it is empty; only a POST has a body.
+            con = (HttpURLConnection)(new URL(isPost || sendStr.isEmpty() ? http : http + "?" + sendStr)).openConnection();
 
-            // Only a POST has a body: an output stream would turn a GET into a POST.
+            // An output stream would turn a GET into a POST.
             con.setDoOutput(isPost);
             con.setRequestMethod(isPost ? "POST" : "GET");
             con.setUseCaches(false);

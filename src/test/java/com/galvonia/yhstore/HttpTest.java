@@ -52,8 +52,8 @@ public class HttpTest {
     public void theGetHelperSendsAGet() throws Exception {
         try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
             FutureTask<String> requestLine = serve(server, "HTTP/1.1 200 OK\r\nContent-Length: 0\r\n\r\n");
-            YMUtil.sendHttpImpl(url(server, "/ping"), "", false);
-            assertEquals("GET /ping HTTP/1.1", requestLine.get(10, TimeUnit.SECONDS));
+            YMUtil.sendHttpImpl(url(server, "/ping"), "q=3", false);
+            assertEquals("GET /ping?q=3 HTTP/1.1", requestLine.get(10, TimeUnit.SECONDS));
         }
     }
 }
